@@ -23,9 +23,19 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
 {
     private class BoardMouseListener extends MouseAdapter
     {
+        public void mousePressed(MouseEvent event)
+        {
+            // On X11 the popup trigger comes with the press, elsewhere with the release.
+            if (event.isPopupTrigger() && boardPlotViewListener != null)
+            {
+                boardPlotViewListener.boardPopupTriggered(
+                        event.getX(), event.getY());
+            }
+        }
+
         public void mouseReleased(MouseEvent event)
         {
-            // The popup trigger is checked on release only.
+            // The popup trigger is checked on release as well as on press.
             if (event.isPopupTrigger() && boardPlotViewListener != null)
             {
                 boardPlotViewListener.boardPopupTriggered(
@@ -64,6 +74,7 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
     private BoardLimit xLimit;
     private BoardLimit yLimit;
     private BoardLimit zLimit;
+    private Plot plot = Plot.PLOT_2D;
 
     public StepperBoardPlotView()
     {
@@ -100,13 +111,16 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
      * Maps limits linearly onto the panel, with y flipped because pixel y grows downward. Example:
      * x limits -100..100 and width 400 put x=50 at (150/200)*400 = 300. y limits -100..100 and
      * height 300 put y=50 at (50/200)*300 = 75. The int cast truncates. If high equals low, the
-     * float division gives Infinity or NaN, which the cast turns into an int extreme or 0.
+     * float division gives Infinity or NaN, which the cast turns into an int extreme or 0. In the
+     * 3D plot an oblique projection shifts a point up and to the right by half its z, in board
+     * units, so points at z = 0 stay where the 2D plot puts them.
      */
     private Point boardToPixels(BoardPoint point)
     {
-        float x = (point.getX() - xLimit.getLow()) /
+        float shift = (plot == Plot.PLOT_3D) ? point.getZ() / 2 : 0;
+        float x = (point.getX() + shift - xLimit.getLow()) /
                 (xLimit.getHigh() - xLimit.getLow()) * getWidth();
-        float y = (yLimit.getHigh() - point.getY()) /
+        float y = (yLimit.getHigh() - point.getY() - shift) /
                 (yLimit.getHigh() - yLimit.getLow()) * getHeight();
         return new Point((int)x, (int)y);
     }
@@ -247,8 +261,7 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
     
     public void setPlot(Plot plot)
     {
-        switch (plot)
-        {
-        }
+        this.plot = plot;
+        refresh();
     }
 }
