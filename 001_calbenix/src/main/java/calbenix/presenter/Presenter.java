@@ -77,10 +77,9 @@ public class Presenter implements BoardPlotViewListener,
 			for (calbenix.model.BoardPoint p : followPoints) {
 				pp.add(modelToView(p));
 			}
-			// The first path point is taken out of the list, so it is drawn only once, in white,
-			// on top of the path. The gray lines join only the remaining points.
+			// The gray lines and points cover the whole path; the first point is then drawn again,
+			// in white, on top of it.
 			BoardPoint here = pp.get(0);
-			pp.remove(0);
 			view.setColor(96, 96, 96);
 			view.drawLines(pp);
 

@@ -830,9 +830,9 @@ public class StepperBoardControlView extends JPanel implements BoardControlView,
         
         @Override
         public boolean accept(java.io.File file) {
-            // Case-insensitive, so "DATA.CSV" matches. Directories do not end in .csv and are
-            // hidden while this filter is selected.
-            return file.getName().toLowerCase().endsWith(".csv");
+            // Case-insensitive, so "DATA.CSV" matches. Directories are accepted too, so the user
+            // can open a folder while this filter is selected.
+            return file.isDirectory() || file.getName().toLowerCase().endsWith(".csv");
         }
         
         @Override
@@ -845,8 +845,9 @@ public class StepperBoardControlView extends JPanel implements BoardControlView,
         
         @Override
         public boolean accept(java.io.File file) {
-            // Matches ".cfg" in any letter case, on the same terms as the CSV filter.
-            return file.getName().toLowerCase().endsWith(".cfg");
+            // Matches ".cfg" in any letter case, and directories, on the same terms as the CSV
+            // filter.
+            return file.isDirectory() || file.getName().toLowerCase().endsWith(".cfg");
         }
         
         @Override

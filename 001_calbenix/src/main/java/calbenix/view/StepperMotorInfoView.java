@@ -51,11 +51,13 @@ public class StepperMotorInfoView extends JPanel implements MotorInfoView
     }
 
     /**
-     * Only position and state are reset; target and period keep their last text.
+     * Resets position, target, period and state.
      */
     public void clear()
     {
         positionLabel.setText("<unknown>");
+        targetLabel.setText("<unknown>");
+        periodLabel.setText("<unknown>");
         stateLabel.setText("<unknown>");
     }
 
