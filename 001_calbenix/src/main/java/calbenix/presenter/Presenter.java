@@ -489,6 +489,8 @@ public class Presenter implements BoardPlotViewListener,
 		view.getBoardConfigurationView().setPathEnable(true);
 		view.getBoardConfigurationView().showControlManual();
 		view.getBoardConfigurationView().setStatusMessage("Stopped. ");
+		// A stop by the user sends no last update, so show where the board came to rest.
+		boardUpdated();
 	}
 
 	@Override
