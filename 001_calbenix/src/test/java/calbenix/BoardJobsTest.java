@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import calbenix.model.BoardPoint;
@@ -15,17 +15,12 @@ import calbenix.model.Motor;
 
 public class BoardJobsTest {
 
-	private TableWindow window;
+	@Rule
+	public final TableWindow window = new TableWindow();
 
 	@Before
 	public void open() {
-		window = new TableWindow();
 		window.activate();
-	}
-
-	@After
-	public void close() {
-		window.close();
 	}
 
 	private void assertMotors(Motor.State state) {
@@ -38,12 +33,6 @@ public class BoardJobsTest {
 		Component plot = (Component) window.frame.getBoardPlotView();
 		TableWindow.onEdt(() -> plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_RELEASED,
 				0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
-	}
-
-	private void cursor(String x, String y, String z) {
-		window.type("Cursor X", x);
-		window.type("Cursor Y", y);
-		window.type("Cursor Z", z);
 	}
 
 	@Test
@@ -98,7 +87,7 @@ public class BoardJobsTest {
 
 	@Test
 	public void goToEndsAtTheCursor() {
-		cursor("1", "0.5", "-0.25");
+		window.cursor("1", "0.5", "-0.25");
 		window.click("Go to");
 		window.waitStill();
 		assertEquals(48, window.position(0));
@@ -111,7 +100,7 @@ public class BoardJobsTest {
 	public void setHomeMakesTheCursorThePosition() {
 		window.click("East");
 		window.waitStill();
-		cursor("1", "2", "3");
+		window.cursor("1", "2", "3");
 		window.click("Set home");
 		assertEquals(48, window.position(0));
 		assertEquals(144, window.position(2));
@@ -131,7 +120,7 @@ public class BoardJobsTest {
 		window.hold("East", false);
 		window.waitStill();
 		assertEquals(48, window.position(0));
-		cursor("-5", "0", "0");
+		window.cursor("-5", "0", "0");
 		window.click("Go to");
 		window.waitStill();
 		assertEquals(-96, window.position(0));
@@ -146,7 +135,7 @@ public class BoardJobsTest {
 		window.board.getFollowPath().addPoint(new BoardPoint(0, 0, 0));
 		window.board.getFollowPath().addPoint(new BoardPoint(1, 1, 0));
 		window.board.getFollowPath().addPoint(new BoardPoint(2, 2, 0));
-		cursor("1.2", "0.9", "0");
+		window.cursor("1.2", "0.9", "0");
 		window.click("Snap cursor");
 		assertEquals("1.0", window.value("Cursor X"));
 		assertEquals("1.0", window.value("Cursor Y"));

@@ -9,25 +9,15 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JComboBox;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import calbenix.model.Motor;
 
 public class ConnectionJobsTest {
 
-	private TableWindow window;
-
-	@Before
-	public void open() {
-		window = new TableWindow();
-	}
-
-	@After
-	public void close() {
-		window.close();
-	}
+	@Rule
+	public final TableWindow window = new TableWindow();
 
 	private JComboBox<?> motorSelector() {
 		return TableWindow.first(window.frame.getMotorSelectorView(), JComboBox.class);

@@ -16,7 +16,6 @@ import java.util.List;
 import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,27 +30,16 @@ public class PathJobsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private TableWindow window;
+	@Rule
+	public final TableWindow window = new TableWindow();
 
 	@Before
 	public void open() {
-		window = new TableWindow();
 		window.activate();
 	}
 
-	@After
-	public void close() {
-		window.close();
-	}
-
-	private void cursor(String x, String y, String z) {
-		window.type("Cursor X", x);
-		window.type("Cursor Y", y);
-		window.type("Cursor Z", z);
-	}
-
 	private void goTo(String x, String y, String z) {
-		cursor(x, y, z);
+		window.cursor(x, y, z);
 		window.click("Go to");
 	}
 
@@ -80,7 +68,7 @@ public class PathJobsTest {
 	public void plotShowsTheBoardAndTurns3DFromItsMenu() {
 		goTo("10", "0", "0");
 		window.waitStill();
-		cursor("-50", "50", "0");
+		window.cursor("-50", "50", "0");
 		BufferedImage plot = paint();
 		assertTrue(near(plot, 0, 0, 255, 255, 255)); // history
 		assertTrue(near(plot, 5, 0, 192, 192, 192));

@@ -18,6 +18,8 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.rules.ExternalResource;
+
 import calbenix.model.Board;
 import calbenix.model.StepperMotorSerialControllerModel;
 import calbenix.presenter.Presenter;
@@ -25,9 +27,9 @@ import calbenix.view.StepperBoardControlFrame;
 
 /**
  * The program joined as XYZTableControl joins it, over the controller stand-in, with helpers
- * that act on and read its window as a user does.
+ * that act on and read its window as a user does. As a rule it closes the window after each test.
  */
-public class TableWindow {
+public class TableWindow extends ExternalResource {
 
 	static {
 		try {
@@ -128,6 +130,12 @@ public class TableWindow {
 		});
 	}
 
+	public void cursor(String x, String y, String z) {
+		type("Cursor X", x);
+		type("Cursor Y", y);
+		type("Cursor Z", z);
+	}
+
 	public void choose(JComboBox<?> box, String item) {
 		onEdt(() -> {
 			for (int i = 0; i < box.getItemCount(); i++) {
@@ -183,7 +191,8 @@ public class TableWindow {
 		click("Activate");
 	}
 
-	public void close() {
+	@Override
+	protected void after() {
 		if (frame.isDisplayable()) {
 			onEdt(presenter::viewClosing);
 		}

@@ -2,8 +2,8 @@ package calbenix.model;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import calbenix.TableWindow;
@@ -13,18 +13,13 @@ import calbenix.TableWindow;
  */
 public class FollowingProgressTest {
 
-	private TableWindow window;
+	@Rule
+	public final TableWindow window = new TableWindow();
 
 	@Before
 	public void open() {
-		window = new TableWindow();
 		window.activate();
 		window.board.deactivate();
-	}
-
-	@After
-	public void close() {
-		window.close();
 	}
 
 	@Test

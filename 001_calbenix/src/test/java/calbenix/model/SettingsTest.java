@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,13 +21,13 @@ public class SettingsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private TableWindow window;
+	@Rule
+	public final TableWindow window = new TableWindow();
 	private File file;
 
 	/** Connects, maps X to motor 2 and Z to motor 0, and sets the board's other settings. */
 	@Before
 	public void open() throws Exception {
-		window = new TableWindow();
 		window.click("Connect");
 		window.choose("X-axis motor", "Motor 2");
 		window.choose("Z-axis motor", "Motor 0");
@@ -41,11 +40,6 @@ public class SettingsTest {
 		window.click("Release");
 		window.model.getMotor(2).setPins(new byte[] {9, 8, 7, 6});
 		file = folder.newFile("board.cfg");
-	}
-
-	@After
-	public void close() {
-		window.close();
 	}
 
 	@Test
