@@ -93,7 +93,7 @@ public class BoardJobsTest {
 		assertEquals(48, window.position(0));
 		assertEquals(24, window.position(1));
 		assertEquals(-12, window.position(2));
-		assertEquals("1.0", window.value("Position X"));
+		TableWindow.waitFor(() -> window.value("Position X").equals("1.0"));
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class BoardJobsTest {
 		window.click("Set home");
 		assertEquals(48, window.position(0));
 		assertEquals(144, window.position(2));
-		assertEquals("2.0", window.value("Position Y"));
+		TableWindow.waitFor(() -> window.value("Position Y").equals("2.0"));
 		assertTrue(window.board.getHistory().getPoints().isEmpty());
 	}
 

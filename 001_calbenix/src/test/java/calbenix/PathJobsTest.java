@@ -146,11 +146,10 @@ public class PathJobsTest {
 		window.click("Follow path");
 		TableWindow.waitFor(() -> window.position(0) > 5);
 		window.click("Abort");
-		window.waitStill();
+		TableWindow.waitFor(() -> window.status().equals("Stopped. "));
 		Motor motor = window.model.getMotor(0);
 		assertEquals(Motor.State.STILL, motor.getState());
 		assertEquals(motor.getPosition(), motor.getTarget());
 		assertTrue(motor.getPosition() < 960);
-		assertEquals("Stopped. ", window.status());
 	}
 }
