@@ -23,9 +23,12 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
 {
     private class BoardMouseListener extends MouseAdapter
     {
-        public void mousePressed(MouseEvent event)
+        /**
+         * The popup trigger is checked on press and on release: on X11 it comes with the press,
+         * elsewhere with the release.
+         */
+        private void popupIfTriggered(MouseEvent event)
         {
-            // On X11 the popup trigger comes with the press, elsewhere with the release.
             if (event.isPopupTrigger() && boardPlotViewListener != null)
             {
                 boardPlotViewListener.boardPopupTriggered(
@@ -33,14 +36,14 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
             }
         }
 
+        public void mousePressed(MouseEvent event)
+        {
+            popupIfTriggered(event);
+        }
+
         public void mouseReleased(MouseEvent event)
         {
-            // The popup trigger is checked on release as well as on press.
-            if (event.isPopupTrigger() && boardPlotViewListener != null)
-            {
-                boardPlotViewListener.boardPopupTriggered(
-                        event.getX(), event.getY());
-            }
+            popupIfTriggered(event);
             // A left-button release moves the cursor. boardPlotViewListener must be set by then,
             // since it is called without a null check.
             if (event.getButton() == MouseEvent.BUTTON1)
