@@ -69,8 +69,8 @@ static void advance(Controller *c)
     }
 }
 
-/* Locks and finds the object's controller, brought up to date, and the motor; NULL on error. */
-static Motor *motor_of(JNIEnv *env, jobject self, jint motor)
+/* Locks and finds the object's controller, brought up to date; NULL (unlocked) on error. */
+static Controller *controller_of(JNIEnv *env, jobject self)
 {
     jfieldID field = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, self), "handle", "I");
     jint handle = (*env)->GetIntField(env, self, field);
@@ -81,8 +81,17 @@ static Motor *motor_of(JNIEnv *env, jobject self, jint motor)
                          "no such controller");
         return NULL;
     }
-    Controller *c = &controllers[handle];
-    advance(c);
+    advance(&controllers[handle]);
+    return &controllers[handle];
+}
+
+/* As controller_of, and finds the motor; NULL (unlocked) on error. */
+static Motor *motor_of(JNIEnv *env, jobject self, jint motor)
+{
+    Controller *c = controller_of(env, self);
+    if (c == NULL) {
+        return NULL;
+    }
     if (motor < 0 || motor >= MOTORS) {
         pthread_mutex_unlock(&lock);
         (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IndexOutOfBoundsException"),
@@ -146,8 +155,9 @@ JNI(jobjectArray, listStepperMotorSerialControllers)(JNIEnv *env, jclass cls)
 
 JNI(jint, getMotors)(JNIEnv *env, jobject self)
 {
-    jint motor = 0;
-    MOTOR_OR(0);
+    if (controller_of(env, self) == NULL) {
+        return 0;
+    }
     DONE(MOTORS);
 }
 
@@ -193,14 +203,15 @@ JNI(jshort, getTarget)(JNIEnv *env, jobject self, jint motor)
 
 JNI(void, setState)(JNIEnv *env, jobject self, jintArray motors, jbyte state)
 {
-    jint motor = 0;
-    MOTOR_OR();
-    Motor *all = m;
+    Controller *c = controller_of(env, self);
+    if (c == NULL) {
+        return;
+    }
     jsize count = (*env)->GetArrayLength(env, motors);
     jint *indices = (*env)->GetIntArrayElements(env, motors, NULL);
     for (jsize i = 0; i < count; ++i) {
         if (indices[i] >= 0 && indices[i] < MOTORS) {
-            all[indices[i]].state = state;
+            c->motors[indices[i]].state = state;
         }
     }
     (*env)->ReleaseIntArrayElements(env, motors, indices, JNI_ABORT);
