@@ -4,13 +4,16 @@
  * of smsc.StepperMotorSerialController and simulates the controllers' motors in memory, so that
  * the program starts and drives motors on a machine without the device.
  *
- * Each controller has three motors. A motor in STATE_ACTIVE steps one tick toward its target
- * every `period` microseconds of real time, measured on a monotonic clock that is brought up to
- * date whenever its controller is called; there is no thread.
+ * Controller sim0 has three motors and sim1 two. A port stays busy from the construction of its
+ * controller to its destruction, and a second construction on it fails, as a serial port opened
+ * exclusively does. A motor in STATE_ACTIVE steps one tick toward its target every `period`
+ * microseconds of real time, measured on a monotonic clock that is brought up to date whenever
+ * its controller is called; there is no thread.
  */
 #include <jni.h>
 #include <pthread.h>
 #include <stdlib.h>
+#include <string.h>
 #include <time.h>
 
 #define MOTORS 3
@@ -32,6 +35,8 @@ typedef struct {
 
 typedef struct {
     int used;
+    int count;              /* motors this controller has */
+    char port[16];
     Motor motors[MOTORS];
 } Controller;
 
@@ -50,7 +55,7 @@ static long long now_ns(void)
 static void advance(Controller *c)
 {
     long long now = now_ns();
-    for (int i = 0; i < MOTORS; ++i) {
+    for (int i = 0; i < c->count; ++i) {
         Motor *m = &c->motors[i];
         if (m->state != STATE_ACTIVE || m->position == m->target) {
             m->since = now;
@@ -92,7 +97,7 @@ static Motor *motor_of(JNIEnv *env, jobject self, jint motor)
     if (c == NULL) {
         return NULL;
     }
-    if (motor < 0 || motor >= MOTORS) {
+    if (motor < 0 || motor >= c->count) {
         pthread_mutex_unlock(&lock);
         (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IndexOutOfBoundsException"),
                          "no such motor");
@@ -107,7 +112,17 @@ static Motor *motor_of(JNIEnv *env, jobject self, jint motor)
 
 JNI(jint, constructStepperMotorSerialController)(JNIEnv *env, jclass cls, jstring port)
 {
+    const char *name = (*env)->GetStringUTFChars(env, port, NULL);
     pthread_mutex_lock(&lock);
+    for (int i = 0; i < slots; ++i) {
+        if (controllers[i].used && strncmp(controllers[i].port, name, sizeof controllers[i].port) == 0) {
+            pthread_mutex_unlock(&lock);
+            (*env)->ReleaseStringUTFChars(env, port, name);
+            (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"),
+                             "port busy");
+            return -1;
+        }
+    }
     int handle = 0;
     while (handle < slots && controllers[handle].used) {
         ++handle;
@@ -118,6 +133,9 @@ JNI(jint, constructStepperMotorSerialController)(JNIEnv *env, jclass cls, jstrin
     }
     Controller *c = &controllers[handle];
     c->used = 1;
+    c->count = strcmp(name, "sim1") == 0 ? 2 : MOTORS;
+    strncpy(c->port, name, sizeof c->port);
+    (*env)->ReleaseStringUTFChars(env, port, name);
     for (int i = 0; i < MOTORS; ++i) {
         Motor *m = &c->motors[i];
         m->position = 0;
@@ -155,10 +173,11 @@ JNI(jobjectArray, listStepperMotorSerialControllers)(JNIEnv *env, jclass cls)
 
 JNI(jint, getMotors)(JNIEnv *env, jobject self)
 {
-    if (controller_of(env, self) == NULL) {
+    Controller *c = controller_of(env, self);
+    if (c == NULL) {
         return 0;
     }
-    DONE(MOTORS);
+    DONE(c->count);
 }
 
 JNI(void, setPeriod)(JNIEnv *env, jobject self, jint motor, jint period)
@@ -210,7 +229,7 @@ JNI(void, setState)(JNIEnv *env, jobject self, jintArray motors, jbyte state)
     jsize count = (*env)->GetArrayLength(env, motors);
     jint *indices = (*env)->GetIntArrayElements(env, motors, NULL);
     for (jsize i = 0; i < count; ++i) {
-        if (indices[i] >= 0 && indices[i] < MOTORS) {
+        if (indices[i] >= 0 && indices[i] < c->count) {
             c->motors[indices[i]].state = state;
         }
     }

@@ -58,6 +58,9 @@ public class ConnectionJobsTest {
 		assertEquals("<unknown>", window.value("Target: "));
 		assertEquals("<unknown>", window.value("Period: "));
 		assertEquals("Not connected. ", window.status());
+		// The port was let go, so it opens again.
+		window.click("Connect");
+		assertTrue(window.model.isConnected());
 	}
 
 	@Test

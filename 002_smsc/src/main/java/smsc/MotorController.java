@@ -28,4 +28,7 @@ public interface MotorController {
 
     void setPins(int motor, byte[] pins);
     byte[] getPins(int motor);
+
+    /** Lets the controller and its port go; no other call may follow. */
+    void close();
 }

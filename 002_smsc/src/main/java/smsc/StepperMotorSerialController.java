@@ -11,16 +11,28 @@ public class StepperMotorSerialController implements MotorController {
      */
     private int handle;
 
+    private boolean closed;
+
     public StepperMotorSerialController(String port) {
         handle = constructStepperMotorSerialController(port);
     }
 
     /**
-     * The native controller is released only here, when the garbage collector finalizes this
-     * object, so its timing is unspecified.
+     * Releases the native controller and its port; later calls do nothing.
+     */
+    public synchronized void close() {
+        if (!closed) {
+            closed = true;
+            destructStepperMotorSerialController(handle);
+        }
+    }
+
+    /**
+     * Releases the native controller if close() has not, when the garbage collector finalizes
+     * this object.
      */
     protected void finalize() {
-        destructStepperMotorSerialController(handle);
+        close();
     }
 
     public native int getMotors();

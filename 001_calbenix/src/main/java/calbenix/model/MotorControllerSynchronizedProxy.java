@@ -85,4 +85,9 @@ public class MotorControllerSynchronizedProxy implements MotorController {
         controller.setTarget(motor, target);
     }
 
+    @Override
+    public synchronized void close() {
+        controller.close();
+    }
+
 }

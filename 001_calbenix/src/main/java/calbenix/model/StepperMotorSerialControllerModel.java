@@ -37,12 +37,13 @@ public class StepperMotorSerialControllerModel
 	}
 	
 	/**
-	 * The board thread is joined before the controller is dropped, so no polling cycle sees a null
-	 * controller.
+	 * The board thread is joined before the controller is let go, so no polling cycle sees a null
+	 * or closed controller.
 	 */
 	public void disconnect() {
 		board.deactivate();
 		numberOfMotors = 0;
+		if (controller != null) controller.close();
 		controller = null;
 	}
 	
