@@ -64,6 +64,21 @@ public class ConnectionJobsTest {
 	}
 
 	@Test
+	public void twoMotorsLeaveZUnassignedAndTheBoardStillGoes() {
+		window.choose(TableWindow.first(window.frame.getMotorConnectionView(), JComboBox.class), "sim1");
+		window.click("Connect");
+		assertEquals(2, motorSelector().getItemCount());
+		assertEquals(-1, window.board.getAxisMotorIndex(2));
+		window.type("Units per second", "20");
+		window.click("Activate");
+		window.cursor("1", "0.5", "0");
+		window.click("Go to");
+		window.waitStill();
+		assertEquals(48, window.position(0));
+		assertEquals(24, window.position(1));
+	}
+
+	@Test
 	public void pickingAMotorShowsItsInformationAndPins() {
 		window.click("Connect");
 		window.model.getMotor(2).setHome((short) 77);
@@ -96,9 +111,8 @@ public class ConnectionJobsTest {
 		assertEquals(1, window.board.getAxisMotorIndex(1));
 		assertEquals(-1, window.board.getAxisMotorIndex(2));
 		assertEquals("Unassigned", ((JComboBox<?>) window.next("Z-axis motor")).getSelectedItem().toString());
-		// Choosing "Unassigned" changes nothing.
 		window.choose("X-axis motor", "Unassigned");
-		assertEquals(2, window.board.getAxisMotorIndex(0));
+		assertEquals(-1, window.board.getAxisMotorIndex(0));
 	}
 
 	@Test

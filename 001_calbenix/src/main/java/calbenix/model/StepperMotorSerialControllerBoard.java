@@ -67,6 +67,7 @@ public class StepperMotorSerialControllerBoard
 		
 		// clamp the new target to the motor's limits
 		Motor axisMotor = getAxisMotor(axis);
+		if (axisMotor == null) return;
 		// The new target is clamped to the limits in ticks, e.g. position 100, change 50, limits
 		// 0..120 gives target 120.
 		axisMotor.setTarget((short)Math.min(Math.max(
@@ -103,7 +104,7 @@ public class StepperMotorSerialControllerBoard
 	
 	private void resetMotorTarget(int axis) {
 		Motor axisMotor = getAxisMotor(axis);
-		axisMotor.setTarget(axisMotor.getPosition());
+		if (axisMotor != null) axisMotor.setTarget(axisMotor.getPosition());
 	}
 
 	public int getAxisMotorIndex(int axis) {
@@ -202,6 +203,7 @@ public class StepperMotorSerialControllerBoard
 	 */
 	private void setMotorTrajectory(int axis, float coordinate, float time) {
 		Motor axisMotor = getAxisMotor(axis);
+		if (axisMotor == null) return;
 		short current = axisMotor.getPosition();
 		short target = (short)(coordinate * getTicksPerUnit());
 		// Spreads the time over the ticks to travel, rounded, e.g. 2 s over 400 ticks gives a
@@ -259,9 +261,9 @@ public class StepperMotorSerialControllerBoard
 		
 		float ticks = getTicksPerUnit();
 		return new BoardPoint(
-				(float)xMotor.getLimitLow() / ticks, 
-				(float)yMotor.getLimitLow() / ticks, 
-				(float)zMotor.getLimitLow() / ticks);
+				(xMotor == null ? 0 : (float)xMotor.getLimitLow()) / ticks, 
+				(yMotor == null ? 0 : (float)yMotor.getLimitLow()) / ticks, 
+				(zMotor == null ? 0 : (float)zMotor.getLimitLow()) / ticks);
 	}
 
 	public BoardPoint getUpperLimit() {
@@ -271,9 +273,9 @@ public class StepperMotorSerialControllerBoard
 		
 		float ticks = getTicksPerUnit();
 		return new BoardPoint(
-				(float)xMotor.getLimitHigh() / ticks, 
-				(float)yMotor.getLimitHigh() / ticks, 
-				(float)zMotor.getLimitHigh() / ticks);
+				(xMotor == null ? 0 : (float)xMotor.getLimitHigh()) / ticks, 
+				(yMotor == null ? 0 : (float)yMotor.getLimitHigh()) / ticks, 
+				(zMotor == null ? 0 : (float)zMotor.getLimitHigh()) / ticks);
 	}
 
 	/**
@@ -331,9 +333,9 @@ public class StepperMotorSerialControllerBoard
 	 */
 	public void setHome(BoardPoint point) {
 		// Home is given in units and stored in ticks, truncated by the short cast.
-		getAxisMotor(0).setHome((short)(point.getX() * getTicksPerUnit()));
-		getAxisMotor(1).setHome((short)(point.getY() * getTicksPerUnit()));
-		getAxisMotor(2).setHome((short)(point.getZ() * getTicksPerUnit()));
+		if (getAxisMotor(0) != null) getAxisMotor(0).setHome((short)(point.getX() * getTicksPerUnit()));
+		if (getAxisMotor(1) != null) getAxisMotor(1).setHome((short)(point.getY() * getTicksPerUnit()));
+		if (getAxisMotor(2) != null) getAxisMotor(2).setHome((short)(point.getZ() * getTicksPerUnit()));
 		
 		// clear movement history after changing home
 		history.clear();
@@ -409,7 +411,7 @@ public class StepperMotorSerialControllerBoard
 	}
 
 	/**
-	 * Requires a motor on all three axes.
+	 * An axis with no motor counts as reached.
 	 */
 	boolean isTargetReached() {
 		return isAxisTargetReached(0) && isAxisTargetReached(1) && isAxisTargetReached(2);
@@ -420,6 +422,6 @@ public class StepperMotorSerialControllerBoard
 	 */
 	boolean isAxisTargetReached(int axis) {
 		Motor axisMotor = getAxisMotor(axis);
-		return axisMotor.getPosition() == axisMotor.getTarget();
+		return axisMotor == null || axisMotor.getPosition() == axisMotor.getTarget();
 	}
 }

@@ -171,7 +171,7 @@ public class Presenter implements BoardPlotViewListener,
 			if (board.getAxisMotorIndex(1) == -1) {
 				board.setAxisMotorIndex(1, 1);
 			}
-			if (board.getAxisMotorIndex(2)==-1) {
+			if (board.getAxisMotorIndex(2)==-1 && model.getMotors() > 2) {
 				board.setAxisMotorIndex(2, 2);
 			}
 		}
@@ -433,8 +433,8 @@ public class Presenter implements BoardPlotViewListener,
 	/**
 	 * Keeps the axis map free of collisions: b is the chosen motor, a the axis being set, o the
 	 * other two axes. Any other axis already on motor b is set to -1 first, so one motor never
-	 * drives two axes. A negative b, such as the -1 paired with "Unassigned", changes nothing and
-	 * leaves the view as it was.
+	 * drives two axes. A negative b, such as the -1 paired with "Unassigned", leaves axis a with
+	 * no motor.
 	 */
 	private void handleBoardMotorSelected(int b, int a, int[] o) {
 		// We need to avoid collisions in the axis map management.
@@ -446,13 +446,13 @@ public class Presenter implements BoardPlotViewListener,
 					board.setAxisMotorIndex(oo, -1);
 				}
 			}
-			board.setAxisMotorIndex(a, b);
-			
-			BoardControlView cv = view.getBoardConfigurationView();
-			cv.setMotorX(board.getAxisMotorIndex(0));
-			cv.setMotorY(board.getAxisMotorIndex(1));
-			cv.setMotorZ(board.getAxisMotorIndex(2));
 		}
+		board.setAxisMotorIndex(a, b);
+		
+		BoardControlView cv = view.getBoardConfigurationView();
+		cv.setMotorX(board.getAxisMotorIndex(0));
+		cv.setMotorY(board.getAxisMotorIndex(1));
+		cv.setMotorZ(board.getAxisMotorIndex(2));
 	}
 
 	@Override
