@@ -33,7 +33,7 @@ public class StepperMotorSerialControllerBoard
 	/**
 	 * Polled by run() on each cycle; deactivate() clears it to end the loop.
 	 */
-	boolean keepRunning;
+	volatile boolean keepRunning;
 	
 	private Thread thread;
 	
@@ -56,11 +56,11 @@ public class StepperMotorSerialControllerBoard
     	this.pathToFollow = new BoardPath();
 	}
 	
-	public void followPath() {
+	public synchronized void followPath() {
 		setState(new BoardFollowingState(this));
 	}
 	
-	public void move(int axis, int change) {
+	public synchronized void move(int axis, int change) {
 		// Halting first makes every target equal its position, so the position read below is where
 		// the motor stopped.
 		halt();
@@ -168,7 +168,7 @@ public class StepperMotorSerialControllerBoard
 	}
 
 	
-	public void goTo(BoardPoint target) {
+	public synchronized void goTo(BoardPoint target) {
 		setupTarget(target);
 		
 		// switch to moving state to track stopping
@@ -279,16 +279,20 @@ public class StepperMotorSerialControllerBoard
 	}
 
 	/**
-	 * Each cycle updates the state, then switches to its next state if one is given. Interrupts
-	 * are ignored, so only keepRunning ends the loop.
+	 * Each cycle updates the state, then switches to its next state if one is given. A cycle holds
+	 * this board's lock, so a new state set by goTo, move or followPath is never overwritten by
+	 * the next state of the one it replaced. Interrupts are ignored, so only keepRunning ends the
+	 * loop.
 	 */
 	@Override
 	public void run() {
 		while (keepRunning) {
-			state.update();
-			BoardState nextState = state.getNextState();
-			if (nextState != null) {
-				setState(nextState);
+			synchronized (this) {
+				state.update();
+				BoardState nextState = state.getNextState();
+				if (nextState != null) {
+					setState(nextState);
+				}
 			}
 			try {
 				Thread.sleep(10);
