@@ -42,9 +42,8 @@ public class BoardPath {
 	 * printed, not thrown.
 	 */
 	public void save(File file) {
-		try {
-			FileWriter fileWriter = new FileWriter(file);
-			BufferedWriter writer = new BufferedWriter(fileWriter);
+		try (FileWriter fileWriter = new FileWriter(file);
+				BufferedWriter writer = new BufferedWriter(fileWriter)) {
 
 			for(BoardPoint point : points) {
 				writer.write(Float.toString(point.getX()));
@@ -68,9 +67,8 @@ public class BoardPath {
 	 */
 	public void load(File file) {
 		this.clear();
-		try {
-			FileReader fileReader = new FileReader(file);
-			BufferedReader reader = new BufferedReader(fileReader);
+		try (FileReader fileReader = new FileReader(file);
+				BufferedReader reader = new BufferedReader(fileReader)) {
 
 			// Line numbers count from 1 and include blank lines.
 			int lineNo = 1;

@@ -124,9 +124,8 @@ public interface Model {
 		 * Uses Java object serialization. Errors are printed and not passed to the caller.
 		 */
 		public static void save(SettingsMemento memento, File file) {
-			try {
-				FileOutputStream fout = new FileOutputStream(file);
-				ObjectOutputStream out = new ObjectOutputStream(fout);
+			try (FileOutputStream fout = new FileOutputStream(file);
+					ObjectOutputStream out = new ObjectOutputStream(fout)) {
 				out.writeObject(memento);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -140,9 +139,8 @@ public interface Model {
 		 * the allowed set.
 		 */
 		public static SettingsMemento load(File file) {
-			try {
-				FileInputStream fin = new FileInputStream(file);
-				ObjectInputStream in = new ObjectInputStream(fin) {
+			try (FileInputStream fin = new FileInputStream(file);
+					ObjectInputStream in = new ObjectInputStream(fin) {
 					// Every class named in the stream is checked before it is loaded. Any class
 					// outside the allowed set fails with InvalidClassException.
 					@Override
@@ -153,7 +151,7 @@ public interface Model {
 						}
 						return super.resolveClass(desc);
 					}
-				};
+				}) {
 				return (SettingsMemento) in.readObject();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
