@@ -1,6 +1,8 @@
 package calbenix.view;
 
 import java.awt.CardLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -468,7 +470,17 @@ public class StepperBoardControlView extends JPanel implements BoardControlView,
 
     @Override
     public void setControlEnable(boolean enable) {
-        controlPanel.setEnabled(enable);
+        setTreeEnabled(controlPanel, enable);
+    }
+
+    /** A container's enabled flag does not reach its children, so each one is set. */
+    private static void setTreeEnabled(Component component, boolean enable) {
+        component.setEnabled(enable);
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                setTreeEnabled(child, enable);
+            }
+        }
     }
 
     @Override

@@ -163,7 +163,7 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
 
     public void clear(Graphics graphics)
     {
-        super.paintComponents(graphics);
+        super.paintComponent(graphics);
     }
     
     public void clear()
