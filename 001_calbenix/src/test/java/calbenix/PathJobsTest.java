@@ -13,8 +13,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
+import javax.swing.filechooser.FileFilter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -123,6 +125,12 @@ public class PathJobsTest {
 		assertEquals(2, path.getPoints().size());
 		assertEquals(4.5f, path.getPoints().get(1).getX(), 0);
 		assertEquals(-6f, path.getPoints().get(1).getZ(), 0);
+		// Each filter of the dialog lists folders, so the user can browse to the file.
+		JFileChooser chooser = window.chooser("Load path");
+		for (FileFilter filter : chooser.getChoosableFileFilters()) {
+			assertTrue(filter.accept(folder.getRoot()));
+		}
+		TableWindow.onEdt(chooser::cancelSelection);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -162,6 +163,14 @@ public class TableWindow extends ExternalResource {
 	public void click(String text) {
 		JButton b = button(JButton.class, text);
 		onEdt(b::doClick);
+	}
+
+	/** Clicks a button that opens a file dialog, and returns the dialog's chooser while it shows. */
+	public JFileChooser chooser(String text) {
+		JButton b = button(JButton.class, text);
+		SwingUtilities.invokeLater(b::doClick);
+		waitFor(() -> !all(JFileChooser.class).isEmpty() && all(JFileChooser.class).get(0).isShowing());
+		return all(JFileChooser.class).get(0);
 	}
 
 	/** Holds a direction button down (true) or lets it go (false). */

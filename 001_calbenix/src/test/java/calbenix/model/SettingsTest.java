@@ -3,11 +3,15 @@ package calbenix.model;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,6 +77,12 @@ public class SettingsTest {
 		assertEquals(30, window.model.getMotor(2).getLimitHigh());
 		assertEquals(10, window.board.getTicksPerUnit(), 0);
 		assertEquals("inches", window.board.getUnit());
+		// Each filter of the dialog lists folders, so the user can browse to the file.
+		JFileChooser chooser = window.chooser("Load settings");
+		for (FileFilter filter : chooser.getChoosableFileFilters()) {
+			assertTrue(filter.accept(folder.getRoot()));
+		}
+		TableWindow.onEdt(chooser::cancelSelection);
 	}
 
 	@Test
