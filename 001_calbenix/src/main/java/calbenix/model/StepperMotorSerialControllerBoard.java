@@ -337,9 +337,12 @@ public class StepperMotorSerialControllerBoard
 	 */
 	public void setHome(BoardPoint point) {
 		// Home is given in units and stored in ticks, truncated by the short cast.
-		if (getAxisMotor(0) != null) getAxisMotor(0).setHome((short)(point.getX() * getTicksPerUnit()));
-		if (getAxisMotor(1) != null) getAxisMotor(1).setHome((short)(point.getY() * getTicksPerUnit()));
-		if (getAxisMotor(2) != null) getAxisMotor(2).setHome((short)(point.getZ() * getTicksPerUnit()));
+		Motor xMotor = getAxisMotor(0);
+		Motor yMotor = getAxisMotor(1);
+		Motor zMotor = getAxisMotor(2);
+		if (xMotor != null) xMotor.setHome((short)(point.getX() * getTicksPerUnit()));
+		if (yMotor != null) yMotor.setHome((short)(point.getY() * getTicksPerUnit()));
+		if (zMotor != null) zMotor.setHome((short)(point.getZ() * getTicksPerUnit()));
 		
 		// clear movement history after changing home
 		history.clear();
