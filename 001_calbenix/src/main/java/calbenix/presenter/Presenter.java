@@ -157,7 +157,7 @@ public class Presenter implements BoardPlotViewListener,
 			names.add(0, "Unassigned");
 			// Indices stays parallel to names, so each entry maps to a motor index. With 2 motors
 			// this gives names ["Unassigned", "Motor 0", "Motor 1"] and indices [-1, 0, 1].
-			indices.add(0,-1);
+			indices.add(0, Board.MOTOR_UNASSIGNED);
 			view.getBoardConfigurationView().setMotors(names, indices);
 		}
 		view.getMotorConfigurationView().setConfigurationEnabled(true);
@@ -165,14 +165,14 @@ public class Presenter implements BoardPlotViewListener,
 		Board board = model.getBoard();
 		// Just as a convenience, automatically assign motors
 		if ((model.getMotors() > 1)) {
-			if (board.getAxisMotorIndex(0) == -1) {
-				board.setAxisMotorIndex(0, 0);
+			if (board.getAxisMotorIndex(Board.AXIS_X) == Board.MOTOR_UNASSIGNED) {
+				board.setAxisMotorIndex(Board.AXIS_X, 0);
 			}
-			if (board.getAxisMotorIndex(1) == -1) {
-				board.setAxisMotorIndex(1, 1);
+			if (board.getAxisMotorIndex(Board.AXIS_Y) == Board.MOTOR_UNASSIGNED) {
+				board.setAxisMotorIndex(Board.AXIS_Y, 1);
 			}
-			if (board.getAxisMotorIndex(2)==-1 && model.getMotors() > 2) {
-				board.setAxisMotorIndex(2, 2);
+			if (board.getAxisMotorIndex(Board.AXIS_Z) == Board.MOTOR_UNASSIGNED && model.getMotors() > 2) {
+				board.setAxisMotorIndex(Board.AXIS_Z, 2);
 			}
 		}
 		// These defaults overwrite whatever the board held on every connect.
@@ -199,9 +199,9 @@ public class Presenter implements BoardPlotViewListener,
 
 		Board board = model.getBoard();
 		// Push some of the non-hardware-specific configuration details to the view.
-		view.getBoardConfigurationView().setMotorX(board.getAxisMotorIndex(0));
-		view.getBoardConfigurationView().setMotorY(board.getAxisMotorIndex(1));
-		view.getBoardConfigurationView().setMotorZ(board.getAxisMotorIndex(2));
+		view.getBoardConfigurationView().setMotorX(board.getAxisMotorIndex(Board.AXIS_X));
+		view.getBoardConfigurationView().setMotorY(board.getAxisMotorIndex(Board.AXIS_Y));
+		view.getBoardConfigurationView().setMotorZ(board.getAxisMotorIndex(Board.AXIS_Z));
 		
 		view.getBoardConfigurationView().setUnit(board.getUnit());
 		view.getBoardConfigurationView().setTicksPerUnit(board.getTicksPerUnit());
@@ -274,9 +274,8 @@ public class Presenter implements BoardPlotViewListener,
 		String[] commands = {"position", "history"};
 		ArrayList<String> cc = new ArrayList<String>();
 		cc.addAll(Arrays.asList(commands));
-		BoardPlotView.Plot [] p = BoardPlotView.Plot.values();
-		for (BoardPlotView.Plot pp : p) {
-			cc.add(pp.toString());
+		for (BoardPlotView.Plot plot : BoardPlotView.Plot.values()) {
+			cc.add(plot.toString());
 		}
 
 		view.getBoardPlotView().quickSelect(x, y, cc);
@@ -285,13 +284,12 @@ public class Presenter implements BoardPlotViewListener,
 	@Override
 	public void boardQuickSelection(String selection) {
 		// Switch on the selected string.
-		BoardPlotView.Plot [] p = BoardPlotView.Plot.values();
-		for (BoardPlotView.Plot pp : p) {
+		for (BoardPlotView.Plot plot : BoardPlotView.Plot.values()) {
 			// No break, but Plot toString values are compared one by one, and setPlot is called
 			// for each match.
-			if (pp.toString().equals(selection)) {
+			if (plot.toString().equals(selection)) {
 				// Match found!
-				view.getBoardPlotView().setPlot(pp);
+				view.getBoardPlotView().setPlot(plot);
 			}
 		}
 	}
@@ -356,42 +354,42 @@ public class Presenter implements BoardPlotViewListener,
 	}
 
 	/**
-	 * Axis 0 is east-west, 1 is north-south and 2 is up-down. The step methods pass an amount of 1
-	 * or -1.
+	 * X is east-west, Y is north-south and Z is up-down. The step methods pass an amount of 1 or
+	 * -1.
 	 */
 	@Override
 	public void boardStepEast() {
-		model.getBoard().move(0, 1);
+		model.getBoard().move(Board.AXIS_X, 1);
 	}
 
 
 	@Override
 	public void boardStepNorth() {
-		model.getBoard().move(1, 1);
+		model.getBoard().move(Board.AXIS_Y, 1);
 	}
 
 
 	@Override
 	public void boardStepSouth() {
-		model.getBoard().move(1, -1);
+		model.getBoard().move(Board.AXIS_Y, -1);
 	}
 
 
 	@Override
 	public void boardStepWest() {
-		model.getBoard().move(0, -1);
+		model.getBoard().move(Board.AXIS_X, -1);
 	}
 
 
 	@Override
 	public void boardStepDown() {
-		model.getBoard().move(2, -1);
+		model.getBoard().move(Board.AXIS_Z, -1);
 	}
 
 
 	@Override
 	public void boardStepUp() {
-		model.getBoard().move(2, 1);
+		model.getBoard().move(Board.AXIS_Z, 1);
 	}
 
 
@@ -431,46 +429,45 @@ public class Presenter implements BoardPlotViewListener,
 	}
 
 	/**
-	 * Keeps the axis map free of collisions: b is the chosen motor, a the axis being set, o the
-	 * other two axes. Any other axis already on motor b is set to -1 first, so one motor never
-	 * drives two axes. A negative b, such as the -1 paired with "Unassigned", leaves axis a with
-	 * no motor.
+	 * Keeps the axis map free of collisions: any other axis already on the chosen motor is
+	 * unassigned first, so one motor never drives two axes. A negative motor, such as the
+	 * MOTOR_UNASSIGNED paired with "Unassigned", leaves the axis with no motor.
 	 */
-	private void handleBoardMotorSelected(int b, int a, int[] o) {
+	private void handleBoardMotorSelected(int motor, int axis, int[] otherAxes) {
 		// We need to avoid collisions in the axis map management.
 		Board board = model.getBoard();
 		
-		if (b >= 0) {
-			for (int oo : o) {
-				if (b == board.getAxisMotorIndex(oo)) {
-					board.setAxisMotorIndex(oo, -1);
+		if (motor >= 0) {
+			for (int otherAxis : otherAxes) {
+				if (motor == board.getAxisMotorIndex(otherAxis)) {
+					board.setAxisMotorIndex(otherAxis, Board.MOTOR_UNASSIGNED);
 				}
 			}
 		}
-		board.setAxisMotorIndex(a, b);
+		board.setAxisMotorIndex(axis, motor);
 		
 		BoardControlView cv = view.getBoardConfigurationView();
-		cv.setMotorX(board.getAxisMotorIndex(0));
-		cv.setMotorY(board.getAxisMotorIndex(1));
-		cv.setMotorZ(board.getAxisMotorIndex(2));
+		cv.setMotorX(board.getAxisMotorIndex(Board.AXIS_X));
+		cv.setMotorY(board.getAxisMotorIndex(Board.AXIS_Y));
+		cv.setMotorZ(board.getAxisMotorIndex(Board.AXIS_Z));
 	}
 
 	@Override
 	public void boardMotorXSelected() {
-		int o[] = {1, 2};
-		handleBoardMotorSelected(view.getBoardConfigurationView().getMotorX(),0,o);
+		int otherAxes[] = {Board.AXIS_Y, Board.AXIS_Z};
+		handleBoardMotorSelected(view.getBoardConfigurationView().getMotorX(), Board.AXIS_X, otherAxes);
 	}
 
 	@Override
 	public void boardMotorYSelected() {
-		int o[] = {0, 2};
-		handleBoardMotorSelected(view.getBoardConfigurationView().getMotorY(),1,o);
+		int otherAxes[] = {Board.AXIS_X, Board.AXIS_Z};
+		handleBoardMotorSelected(view.getBoardConfigurationView().getMotorY(), Board.AXIS_Y, otherAxes);
 	}
 
 	@Override
 	public void boardMotorZSelected() {
-		int o[] = {0, 1};
-		handleBoardMotorSelected(view.getBoardConfigurationView().getMotorZ(),2,o);
+		int otherAxes[] = {Board.AXIS_X, Board.AXIS_Y};
+		handleBoardMotorSelected(view.getBoardConfigurationView().getMotorZ(), Board.AXIS_Z, otherAxes);
 	}
 
 	@Override
@@ -538,42 +535,42 @@ public class Presenter implements BoardPlotViewListener,
 	}
 
 	/**
-	 * The move methods use the same axis mapping as the step methods, with an amount of ±65536
-	 * instead of 1.
+	 * The move methods use the same axis mapping as the step methods, with an amount of
+	 * ±MAXIMUM_STEPS instead of 1.
 	 */
 	@Override
 	public void boardMoveEast() {
-		model.getBoard().move(0, 65536);
+		model.getBoard().move(Board.AXIS_X, Board.MAXIMUM_STEPS);
 	}
 
 
 	@Override
 	public void boardMoveNorth() {
-		model.getBoard().move(1, 65536);
+		model.getBoard().move(Board.AXIS_Y, Board.MAXIMUM_STEPS);
 	}
 
 
 	@Override
 	public void boardMoveSouth() {
-		model.getBoard().move(1, -65536);
+		model.getBoard().move(Board.AXIS_Y, -Board.MAXIMUM_STEPS);
 	}
 
 
 	@Override
 	public void boardMoveWest() {
-		model.getBoard().move(0, -65536);
+		model.getBoard().move(Board.AXIS_X, -Board.MAXIMUM_STEPS);
 	}
 
 
 	@Override
 	public void boardMoveDown() {
-		model.getBoard().move(2, -65536);
+		model.getBoard().move(Board.AXIS_Z, -Board.MAXIMUM_STEPS);
 	}
 
 
 	@Override
 	public void boardMoveUp() {
-		model.getBoard().move(2, 65536);
+		model.getBoard().move(Board.AXIS_Z, Board.MAXIMUM_STEPS);
 	}
 
 
