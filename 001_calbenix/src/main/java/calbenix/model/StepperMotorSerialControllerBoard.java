@@ -13,10 +13,10 @@ public class StepperMotorSerialControllerBoard
 	private BoardPath history;
 	
 	/**
-	 * Axis to physical motor index; -1 means no motor is assigned, and getAxisMotor then returns
-	 * null.
+	 * Axis to physical motor index; MOTOR_UNASSIGNED means no motor is assigned, and getAxisMotor
+	 * then returns null.
 	 */
-	private int[] motors = {-1, -1, -1};
+	private int[] motors = {MOTOR_UNASSIGNED, MOTOR_UNASSIGNED, MOTOR_UNASSIGNED};
 	
 	private float ticksPerUnit;
 	
@@ -97,9 +97,9 @@ public class StepperMotorSerialControllerBoard
 		model.setMotorsState(motors, Motor.State.STILL);
 		
 		// set each axis target to its current position
-		resetMotorTarget(0);
-		resetMotorTarget(1);
-		resetMotorTarget(2);
+		resetMotorTarget(AXIS_X);
+		resetMotorTarget(AXIS_Y);
+		resetMotorTarget(AXIS_Z);
 	}
 	
 	private void resetMotorTarget(int axis) {
@@ -112,7 +112,7 @@ public class StepperMotorSerialControllerBoard
 	}
 
 	public Motor getAxisMotor(int axis) {
-		if (motors[axis] == -1) return null;
+		if (motors[axis] == MOTOR_UNASSIGNED) return null;
 		return model.getMotor(motors[axis]);
 	}
 	
@@ -138,7 +138,7 @@ public class StepperMotorSerialControllerBoard
 
 	public BoardPoint getPosition() {
 		return new BoardPoint(
-				getPositionUnit(0), getPositionUnit(1), getPositionUnit(2));
+				getPositionUnit(AXIS_X), getPositionUnit(AXIS_Y), getPositionUnit(AXIS_Z));
 	}
 	
 	private float getPositionUnit(int axis) {
@@ -153,7 +153,7 @@ public class StepperMotorSerialControllerBoard
 
 	public BoardVector getVelocity() {
 		return new BoardVector(
-				getVelocityUnit(0), getVelocityUnit(1), getVelocityUnit(2));
+				getVelocityUnit(AXIS_X), getVelocityUnit(AXIS_Y), getVelocityUnit(AXIS_Z));
 	}
 	
 	private float getVelocityUnit(int axis) {
@@ -162,7 +162,7 @@ public class StepperMotorSerialControllerBoard
 		if (axisMotor != null && axisMotor.getState() == Motor.State.ACTIVE) {
 			// Units per second from a period in microseconds, e.g. period 1000 at 200 ticks per
 			// unit gives 5. Only ACTIVE motors report a nonzero velocity.
-			velocity = 1.0f / getTicksPerUnit() / ((float)axisMotor.getPeriod() / 1000000f);
+			velocity = 1.0f / getTicksPerUnit() / (axisMotor.getPeriod() / 1000000f);
 		}
 		return velocity;
 	}
@@ -188,9 +188,9 @@ public class StepperMotorSerialControllerBoard
 		float time = towards.length() / getMoveSpeed();
 		
 		// translate time to a period for each motor and update them 
-		setMotorTrajectory(0, target.getX(), time);
-		setMotorTrajectory(1, target.getY(), time);
-		setMotorTrajectory(2, target.getZ(), time);
+		setMotorTrajectory(AXIS_X, target.getX(), time);
+		setMotorTrajectory(AXIS_Y, target.getY(), time);
+		setMotorTrajectory(AXIS_Z, target.getZ(), time);
 		
 		go();
 	}
@@ -255,27 +255,27 @@ public class StepperMotorSerialControllerBoard
 	}
 	
 	public BoardPoint getLowerLimit() {
-		Motor xMotor = getAxisMotor(0);
-		Motor yMotor = getAxisMotor(1);
-		Motor zMotor = getAxisMotor(2);
+		Motor xMotor = getAxisMotor(AXIS_X);
+		Motor yMotor = getAxisMotor(AXIS_Y);
+		Motor zMotor = getAxisMotor(AXIS_Z);
 		
 		float ticks = getTicksPerUnit();
 		return new BoardPoint(
-				(xMotor == null ? 0 : (float)xMotor.getLimitLow()) / ticks, 
-				(yMotor == null ? 0 : (float)yMotor.getLimitLow()) / ticks, 
-				(zMotor == null ? 0 : (float)zMotor.getLimitLow()) / ticks);
+				(xMotor == null ? 0 : xMotor.getLimitLow()) / ticks, 
+				(yMotor == null ? 0 : yMotor.getLimitLow()) / ticks, 
+				(zMotor == null ? 0 : zMotor.getLimitLow()) / ticks);
 	}
 
 	public BoardPoint getUpperLimit() {
-		Motor xMotor = getAxisMotor(0);
-		Motor yMotor = getAxisMotor(1);
-		Motor zMotor = getAxisMotor(2);
+		Motor xMotor = getAxisMotor(AXIS_X);
+		Motor yMotor = getAxisMotor(AXIS_Y);
+		Motor zMotor = getAxisMotor(AXIS_Z);
 		
 		float ticks = getTicksPerUnit();
 		return new BoardPoint(
-				(xMotor == null ? 0 : (float)xMotor.getLimitHigh()) / ticks, 
-				(yMotor == null ? 0 : (float)yMotor.getLimitHigh()) / ticks, 
-				(zMotor == null ? 0 : (float)zMotor.getLimitHigh()) / ticks);
+				(xMotor == null ? 0 : xMotor.getLimitHigh()) / ticks, 
+				(yMotor == null ? 0 : yMotor.getLimitHigh()) / ticks, 
+				(zMotor == null ? 0 : zMotor.getLimitHigh()) / ticks);
 	}
 
 	/**
@@ -337,9 +337,9 @@ public class StepperMotorSerialControllerBoard
 	 */
 	public void setHome(BoardPoint point) {
 		// Home is given in units and stored in ticks, truncated by the short cast.
-		Motor xMotor = getAxisMotor(0);
-		Motor yMotor = getAxisMotor(1);
-		Motor zMotor = getAxisMotor(2);
+		Motor xMotor = getAxisMotor(AXIS_X);
+		Motor yMotor = getAxisMotor(AXIS_Y);
+		Motor zMotor = getAxisMotor(AXIS_Z);
 		if (xMotor != null) xMotor.setHome((short)(point.getX() * getTicksPerUnit()));
 		if (yMotor != null) yMotor.setHome((short)(point.getY() * getTicksPerUnit()));
 		if (zMotor != null) zMotor.setHome((short)(point.getZ() * getTicksPerUnit()));
@@ -362,7 +362,7 @@ public class StepperMotorSerialControllerBoard
 
 	public BoardPoint getTarget() {
 		return new BoardPoint(
-					getTargetUnits(0), getTargetUnits(1), getTargetUnits(2));
+					getTargetUnits(AXIS_X), getTargetUnits(AXIS_Y), getTargetUnits(AXIS_Z));
 	}
 	
 	private float getTargetUnits(int axis) {
@@ -389,9 +389,9 @@ public class StepperMotorSerialControllerBoard
 	@Override
 	public void setLimits(BoardLimit xLimit, BoardLimit yLimit,
 			BoardLimit zLimit) {
-		setMotorLimits(0, xLimit);
-		setMotorLimits(1, yLimit);
-		setMotorLimits(2, zLimit);
+		setMotorLimits(AXIS_X, xLimit);
+		setMotorLimits(AXIS_Y, yLimit);
+		setMotorLimits(AXIS_Z, zLimit);
 	}
 
 	private void setMotorLimits(int axis, BoardLimit limit) {
@@ -421,7 +421,7 @@ public class StepperMotorSerialControllerBoard
 	 * An axis with no motor counts as reached.
 	 */
 	boolean isTargetReached() {
-		return isAxisTargetReached(0) && isAxisTargetReached(1) && isAxisTargetReached(2);
+		return isAxisTargetReached(AXIS_X) && isAxisTargetReached(AXIS_Y) && isAxisTargetReached(AXIS_Z);
 	}
 
 	/**
