@@ -90,22 +90,21 @@ public class StepperMotorSerialControllerModel
 	 */
 	@Override
 	public void setMotorsState(int[] motorIndices, Motor.State state) {
-		MotorController controller = getController();
-		// Codes 0, 1 and 2 match the decoding in StepperMotorSerialControllerMotor.getState().
-		// Other states send nothing.
+		// The codes match the decoding in StepperMotorSerialControllerMotor.getState(). Other
+		// states send nothing.
 		if (state == Motor.State.FREE)
-			controller.setState(motorIndices, (byte) 0x0);
+			controller.setState(motorIndices, MotorController.STATE_FREE);
 		else if (state == Motor.State.STILL)
-			controller.setState(motorIndices, (byte) 0x1);
+			controller.setState(motorIndices, MotorController.STATE_STILL);
 		else if (state == Motor.State.ACTIVE)
-			controller.setState(motorIndices, (byte) 0x2);
+			controller.setState(motorIndices, MotorController.STATE_ACTIVE);
 	}
 
 	@Override
 	public void restoreSettings(SettingsMemento memento) {
 		
 		// assign motors to axes
-		for (int axis : new int[]{0,1,2}) {
+		for (int axis : new int[]{Board.AXIS_X, Board.AXIS_Y, Board.AXIS_Z}) {
 			// Each axis must map to a valid motor index, or getMotor returns null.
 			SettingsMemento.MotorSettings motorSettings = memento.getMotorSettings(axis);
 			// assign motor to axis
@@ -134,7 +133,7 @@ public class StepperMotorSerialControllerModel
 		memento.setUnit(board.getUnit());
 		
 		// save motor-axes mapping
-		for (int axis : new int[]{0,1,2}) {
+		for (int axis : new int[]{Board.AXIS_X, Board.AXIS_Y, Board.AXIS_Z}) {
 			int axisMotorIndex = board.getAxisMotorIndex(axis);
 			// Requires every axis to have a valid motor assigned.
 			Motor motor = getMotor(axisMotorIndex);

@@ -43,11 +43,11 @@ public class StepperMotorSerialControllerMotor implements Motor {
 	
 	public State getState() {
 		byte state = controller.getState(motor);
-		// Any byte other than 0, 1 or 2 reads as UNKNOWN.
+		// Any byte other than the three state codes reads as UNKNOWN.
 		switch (state) {
-			case 0: return State.FREE;
-			case 1: return State.STILL;
-			case 2: return State.ACTIVE;
+			case MotorController.STATE_FREE: return State.FREE;
+			case MotorController.STATE_STILL: return State.STILL;
+			case MotorController.STATE_ACTIVE: return State.ACTIVE;
 		}
 		return State.UNKNOWN;
 	}
