@@ -129,7 +129,6 @@ public class StepperBoardControlView extends JPanel implements BoardControlView,
         
         statusPanel = new JPanel();
         statusPanel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-        statusPanel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         statusPanel.setLayout(new GridLayout(1, 1));
         statusLabel = new JLabel("", JLabel.LEFT);
         statusPanel.add(statusLabel);
@@ -250,8 +249,8 @@ public class StepperBoardControlView extends JPanel implements BoardControlView,
     }
 
     private JPanel setupControlReleasedPanel() {
-        JPanel controlPanel1 = new JPanel();
-        controlPanel1.setLayout(new BoxLayout(controlPanel1, BoxLayout.PAGE_AXIS));
+        JPanel releasedPanel = new JPanel();
+        releasedPanel.setLayout(new BoxLayout(releasedPanel, BoxLayout.PAGE_AXIS));
         
         JPanel panel = new JPanel();
         panel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
@@ -286,7 +285,7 @@ public class StepperBoardControlView extends JPanel implements BoardControlView,
         // Editable so the user can type a unit that is not among setUnitOptions.
         unitComboBox.setEditable(true);
         panel.add(unitComboBox);
-        controlPanel1.add(panel);
+        releasedPanel.add(panel);
 
         panel = new JPanel();
         saveSettingsButton = new JButton("Save settings");
@@ -298,8 +297,8 @@ public class StepperBoardControlView extends JPanel implements BoardControlView,
         activateBoardButton = new JButton("Activate");
         activateBoardButton.addActionListener(this);
         panel.add(activateBoardButton);
-        controlPanel1.add(panel);
-        return controlPanel1;
+        releasedPanel.add(panel);
+        return releasedPanel;
     }
 
     private JPanel setupParameterPanel() {
@@ -841,7 +840,7 @@ public class StepperBoardControlView extends JPanel implements BoardControlView,
     private static class CSVFilter extends FileFilter {
         
         @Override
-        public boolean accept(java.io.File file) {
+        public boolean accept(File file) {
             // Case-insensitive, so "DATA.CSV" matches. Directories are accepted too, so the user
             // can open a folder while this filter is selected.
             return file.isDirectory() || file.getName().toLowerCase().endsWith(".csv");
@@ -856,7 +855,7 @@ public class StepperBoardControlView extends JPanel implements BoardControlView,
     private static class SettingsFilter extends FileFilter {
         
         @Override
-        public boolean accept(java.io.File file) {
+        public boolean accept(File file) {
             // Matches ".cfg" in any letter case, and directories, on the same terms as the CSV
             // filter.
             return file.isDirectory() || file.getName().toLowerCase().endsWith(".cfg");

@@ -138,7 +138,7 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
                 xLimit.getLow();
         float y = yLimit.getHigh() -
                 point.y * (yLimit.getHigh() - yLimit.getLow()) / getHeight();
-        return new BoardPoint(x, y, (float)0.0);
+        return new BoardPoint(x, y, 0.0f);
     }
     
     public void setListener(BoardPlotViewListener listener)
@@ -183,7 +183,7 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
         }
     }
 
-    public void drawLines(java.util.List<BoardPoint> points)
+    public void drawLines(List<BoardPoint> points)
     {
         // The first pass draws a zero-length line from the first point to itself. A list with one
         // point therefore draws nothing visible.
@@ -206,7 +206,7 @@ public class StepperBoardPlotView extends JPanel implements BoardPlotView
         }
     }
 
-    public void drawPoints(java.util.List<BoardPoint> points)
+    public void drawPoints(List<BoardPoint> points)
     {
         if (paintingGraphics != null)
         {
