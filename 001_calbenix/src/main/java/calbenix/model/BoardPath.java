@@ -53,8 +53,6 @@ public class BoardPath {
 				writer.write(Float.toString(point.getZ()));
 				writer.newLine();
 			}
-
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -83,15 +81,12 @@ public class BoardPath {
 
 						this.addPoint(new BoardPoint(x, y, z));
 					} else {
-						throw new RuntimeException("CVS has more than two values on line " + Integer.toString(lineNo));
+						throw new RuntimeException("CVS has more than two values on line " + lineNo);
 					}
 				}
 				line = reader.readLine();
 				lineNo++;
 			}
-
-			reader.close();
-
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
