@@ -164,7 +164,7 @@ public class Presenter implements BoardPlotViewListener,
 		
 		Board board = model.getBoard();
 		// Just as a convenience, automatically assign motors
-		if ((model.getMotors() > 1)) {
+		if (model.getMotors() > 1) {
 			if (board.getAxisMotorIndex(Board.AXIS_X) == Board.MOTOR_UNASSIGNED) {
 				board.setAxisMotorIndex(Board.AXIS_X, 0);
 			}
